@@ -70,16 +70,16 @@ class TestCase extends TestEntry
 		return this.hullSuccess;
 	}
 
-	protected String testConvexHull(IHullCalculator smallestCircleCalculator)
+	protected String testConvexHull(IHullCalculator convexHullCalculator)
 	{
 		// The measured time includes reading the point file.
 		long startTime = System.currentTimeMillis();
 		try
 		{
 			// Removes points from earlier test cases, so only this file's points form the hull.
-			smallestCircleCalculator.clear();
-			smallestCircleCalculator.addPointsFromFile(fileName);
-			int[][] returnedHull = smallestCircleCalculator.getConvexHull();
+			convexHullCalculator.clear();
+			convexHullCalculator.addPointsFromFile(fileName);
+			int[][] returnedHull = convexHullCalculator.getConvexHull();
 			if (returnedHull == null)
 			{
 				return "Das Array der konvexen Hülle ist null.";
